@@ -1,0 +1,40 @@
+package com.rallelix.newsoffline.Controller;
+
+import android.support.v4.view.dg;
+import android.util.Log;
+
+import com.rallelix.newsoffline.Model.notification.INotificationListener;
+import com.rallelix.newsoffline.Model.notification.NotificationBroadcaster;
+
+class PageChangeListener implements dg
+{
+    final FragmentController controller;
+
+    PageChangeListener(FragmentController controller)
+    {
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+
+    }
+
+    // Called when a page has been selected
+    @Override
+    public void a(int i)
+    {
+        Log.d(controller.TAG,  "onPageSelected: " + i);
+        // Page index i is used as a FRAGMENT_SCREENS ordinal, so pages and enum must stay in the
+        // same order.
+        controller.currentScreen = FragmentController.FRAGMENT_SCREENS.values()[i] ;
+
+        // Swipes announce PAGE_CHANGED just as setCurrentScreen does.
+        NotificationBroadcaster.getInstance().notifyListeners(INotificationListener.EVENT.PAGE_CHANGED,null);
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.rallelix.newsoffline.Model.DataManagement;
+
+/* package */enum DbOperation {
+	ADD_SINGLE_SITE_DATA,
+	CLEAR_OLD_ENTRIES,
+	GET_SINGLE_SITE_DATA_LIST,
+	ADD_SINGLE_MARKED_DATA,
+	REMOVE_SINGLE_MARKED_DATA,
+	GET_MARKED_DATA_LIST,
+	CLEAR_ALL_DATA,
+	CLEAR_ALL_MARKED_ENTRIES;
+}

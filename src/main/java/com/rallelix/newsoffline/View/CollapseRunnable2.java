@@ -1,0 +1,17 @@
+package com.rallelix.newsoffline.View;
+
+class CollapseRunnable2 implements Runnable {
+    final LiveFragment liveFragment;
+
+    CollapseRunnable2(LiveFragment liveFragment) {
+        this.liveFragment = liveFragment;
+    }
+
+    @Override
+    public void run() {
+        // Collapse before notifying so the stored group position is not applied to the changed
+        // list.
+        liveFragment.collapseExpandedGroup();
+        liveFragment.adapter.notifyDataSetChanged();
+    }
+}

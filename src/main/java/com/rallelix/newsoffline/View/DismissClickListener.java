@@ -1,0 +1,24 @@
+package com.rallelix.newsoffline.View;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog it was built with on any click of the view it is attached to.
+ */
+class DismissClickListener implements View.OnClickListener {
+
+    final Dialog dialog;
+    final AboutFragment owner;
+
+    DismissClickListener(AboutFragment _this, Dialog _dialog) {
+
+        owner = _this;
+        dialog = _dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

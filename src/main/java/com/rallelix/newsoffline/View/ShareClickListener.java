@@ -1,0 +1,49 @@
+package com.rallelix.newsoffline.View;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
+import com.rallelix.newsoffline.R;
+
+/**
+ * Shares the article as plain text, with the title and link on separate lines, e.g. "Headline" and
+ * "<link>" become "Headline\n<link>".
+ */
+class ShareClickListener implements View.OnClickListener
+{
+    final MarkedFragment fragment;
+    final RSSFeedMessage article;
+
+    ShareClickListener(
+        MarkedFragment markedFragment,
+        RSSFeedMessage p )
+    {
+        fragment = markedFragment;
+        article = p;
+    }
+
+    @Override
+    public void onClick(
+        View v)
+
+    {
+        Intent shareIntent = new Intent();
+        shareIntent.createChooser( shareIntent, fragment.context.getApplicationContext().getString( R.string.live_share ) );
+        shareIntent.setAction( Intent.ACTION_SEND );
+        shareIntent.putExtra( Intent.EXTRA_TEXT, article.getTitle() + "\n" + article.getLink() );
+        shareIntent.setType( "text/plain" );
+
+        // startActivity throws ActivityNotFoundException when no app handles ACTION_SEND. Catching
+        // it makes the tap do nothing instead of crashing.
+        try
+        {
+            fragment.startActivity( shareIntent );
+        }
+        catch( ActivityNotFoundException e )
+        {
+
+        }
+    }
+}
