@@ -24,7 +24,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         // Back closes the dialog only while some language is selected.
         if ( i == KeyEvent.KEYCODE_BACK ) {
 
-            if (activity.dataManager.isAnyLanguageSelected()) {
+            if (activity.dataManager.hasEnabledLanguage()) {
                 dialog.dismiss();
             } else {
                 Toast.makeText(

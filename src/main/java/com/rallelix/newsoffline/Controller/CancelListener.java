@@ -15,8 +15,8 @@ class CancelListener implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialogInterface)
     {
         // Android follows a cancel with a dismiss, so on cancel both this and DismissListener run.
-        activity.dataManager.saveLanguageSelection();
+        activity.dataManager.saveLanguageFilters();
 
-        activity.dataManager.onLanguageSelectionChanged();
+        activity.dataManager.applyLanguageDefaults();
     }
 }

@@ -22,7 +22,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
             try {
                 StringWriter sWriter = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sWriter));
-                application.reportCrash(sWriter.toString());
+                application.sendCrashReport(sWriter.toString());
             } catch (Throwable ignored) {
                 // The finally block still runs after this return, so the process is killed even if
                 // reporting fails.

@@ -15,8 +15,8 @@ class DismissListener implements DialogInterface.OnDismissListener
     {
         // CancelListener runs the same steps, so the selection is saved and applied however the
         // dialog closes.
-        activity.dataManager.saveLanguageSelection();
+        activity.dataManager.saveLanguageFilters();
 
-        activity.dataManager.onLanguageSelectionChanged();
+        activity.dataManager.applyLanguageDefaults();
     }
 }

@@ -1,13 +1,13 @@
 package com.rallelix.newsoffline.Controller;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class FragmentAdapter extends z
+class FragmentAdapter extends FragmentPagerAdapter
 {
     final FragmentController controller;
 
-    public FragmentAdapter(FragmentController controller, android.support.v4.app.s fm)
+    public FragmentAdapter(FragmentController controller, android.support.v4.app.FragmentManager fm)
     {
         super(fm);
 
@@ -15,7 +15,7 @@ class FragmentAdapter extends z
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         // Pages come straight from the controller's list, which initFragments must fill before the
         // adapter is queried.
@@ -23,7 +23,7 @@ class FragmentAdapter extends z
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return controller.fragments.size();
     }

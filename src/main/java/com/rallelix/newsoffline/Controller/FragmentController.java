@@ -81,7 +81,7 @@ public class FragmentController implements IFragmentController,INotificationList
         viewPager.setOffscreenPageLimit(FragmentController.FRAGMENT_SCREENS.values().length);
 
         Log.d(TAG, "argViewPager: " + viewPager);
-        adapter = new FragmentAdapter(this, (((android.support.v4.app.n) context).f()));
+        adapter = new FragmentAdapter(this, (((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager()));
         // The list must be filled before setAdapter asks the adapter for the page count.
         initFragments();
         viewPager.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class FragmentController implements IFragmentController,INotificationList
 
         viewPager.setOffscreenPageLimit(argScreen.ordinal()) ;
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         NotificationBroadcaster.getInstance().notifyListeners(INotificationListener.EVENT.PAGE_CHANGED, null);
     }

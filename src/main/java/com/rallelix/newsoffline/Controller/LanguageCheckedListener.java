@@ -20,15 +20,15 @@ class LanguageCheckedListener implements CompoundButton.OnCheckedChangeListener
 
         // The button text must equal a Language constant name exactly, or valueOf throws
         // IllegalArgumentException.
-        activity.dataManager.getLanguageSelection().put(SingleSiteData.Language.valueOf(button.getText().toString()), isChecked);
+        activity.dataManager.getLanguageFilters().put(SingleSiteData.Language.valueOf(button.getText().toString()), isChecked);
 
         // At least one language must stay selected
-        if (!activity.dataManager.isAnyLanguageSelected()) {
+        if (!activity.dataManager.hasEnabledLanguage()) {
             // Unchecking the last language is undone; setChecked re-enters this listener with
             // true.
             button.setChecked(true);
             // Restores the map entry directly as well, so the selection never ends up empty.
-            activity.dataManager.getLanguageSelection().put(SingleSiteData.Language.valueOf(button.getText().toString()), true);
+            activity.dataManager.getLanguageFilters().put(SingleSiteData.Language.valueOf(button.getText().toString()), true);
 
             Toast.makeText(
                     activity.activity,

@@ -23,7 +23,7 @@ class LanguageDialogClickListener implements View.OnClickListener
     {
         // The dialog closes only while at least one language is selected; otherwise it stays open
         // and a toast explains why.
-        if (activity.dataManager.isAnyLanguageSelected()) {
+        if (activity.dataManager.hasEnabledLanguage()) {
             dialog.dismiss();
         } else {
             Toast.makeText(

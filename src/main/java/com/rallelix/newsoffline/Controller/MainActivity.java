@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 			if (fragments != null) {
 				for (Fragment fragment : fragments) {
 					if (fragment != null) {
-						this.getSupportFragmentManager().beginTransaction().a(fragment).a();
+						this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 					}
 				}
 			} 
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 		if (this.adContainer != null) {
 			if (this.adView != null) {
 				this.adContainer.removeAllViews();
-				this.adView.a();
+				this.adView.destroy();
 				this.adView = null;
 			}
 			if (this.settingsStore.getBoolean("Settings_ShowAds")) {
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 				// The ad unit id and size are set before loadAd, because the request needs both.
 				this.adView.setAdUnitId(this.getString(R.string.admob_banner_ad_unit_id));
 				this.adContainer.addView(this.adView);
-				this.adView.setAdSize(AdSize.g);
+				this.adView.setAdSize(AdSize.SMART_BANNER);
         		AdRequest adRequest = new AdRequest.Builder().build();
         		this.adView.loadAd(adRequest);
 			} else {
@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 		// Register the current activity to listen for events from notification broadcaster
 		NotificationBroadcaster.getInstance().addListener(this);
 		// Initialize the data manager
-		DataManager.getInstance().initialize(this.getApplicationContext());
+		DataManager.getInstance().init(this.getApplicationContext());
 	}
 
 	/**

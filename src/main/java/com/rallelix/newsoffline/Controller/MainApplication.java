@@ -8,7 +8,7 @@ import com.rallelix.newsoffline.R;
 
 public class MainApplication extends Application {
 	
-	static volatile boolean initialized = false;
+	static volatile boolean crashHandled = false;
 	
 	private final String logTag = MainApplication.class.getName();
 

@@ -1,12 +1,12 @@
 package com.rallelix.newsoffline.Controller;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.rallelix.newsoffline.Model.notification.INotificationListener;
 import com.rallelix.newsoffline.Model.notification.NotificationBroadcaster;
 
-class PageChangeListener implements dg
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     final FragmentController controller;
 
@@ -16,13 +16,13 @@ class PageChangeListener implements dg
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     // Called when a page has been selected
     @Override
-    public void a(int i)
+    public void onPageSelected(int i)
     {
         Log.d(controller.TAG,  "onPageSelected: " + i);
         // Page index i is used as a FRAGMENT_SCREENS ordinal, so pages and enum must stay in the
@@ -34,7 +34,7 @@ class PageChangeListener implements dg
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -46,7 +46,7 @@ class AutoPullTask extends AsyncTask implements Observer {
                 // With no sites loaded, initialize runs first. Its CACHE_LOADED_FROM_DB event then
                 // starts refreshFeeds in update.
                 if(DataManager.getInstance().getSites() == null){
-                    DataManager.getInstance().initialize(receiver.context.getApplicationContext());
+                    DataManager.getInstance().init(receiver.context.getApplicationContext());
                 }else {
                     DataManager.getInstance().refreshFeeds();
                 }

@@ -48,7 +48,7 @@ public class AboutFragment extends Fragment{
      * Opens the url in a dialog WebView that never uses its cache, so the page is fetched fresh
      * each time.
      */
-    private void showWebPage(String url) {
+    void showWebPage(String url) {
 
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -75,7 +75,7 @@ public class AboutFragment extends Fragment{
     /**
      * Returns false instead of throwing when no activity can handle the intent.
      */
-    private boolean tryStartActivity(Intent intent) {
+    boolean tryStartActivity(Intent intent) {
         boolean canStart = false;
         try {
             startActivity(intent);

@@ -23,19 +23,19 @@ class HourClickListener implements View.OnClickListener {
         // grid.
         if (adapter.owner.settings.getBoolean(tag, false) == false) {
 
-            adapter.owner.settings.setBoolean(tag, true);
+            adapter.owner.settings.putBoolean(tag, true);
 
             ((TextView) view).setTextColor(Color.parseColor("#FFEEEEEE"));
             view.setBackgroundColor(Color.parseColor("#FF0288D1"));
 
         } else {
 
-            adapter.owner.settings.setBoolean(tag, false);
+            adapter.owner.settings.putBoolean(tag, false);
             ((TextView) view).setTextColor(Color.parseColor("#FF0288D1"));
             view.setBackgroundColor(Color.parseColor("#FFEEEEEE"));
         }
 
         // Rescheduling runs after every toggle, on or off, so the change takes effect at once.
-        adapter.owner.pullScheduler.schedule();
+        adapter.owner.pullScheduler.scheduleNextAlarm();
     }
 }

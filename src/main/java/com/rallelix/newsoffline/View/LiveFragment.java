@@ -294,7 +294,7 @@ public class LiveFragment extends Fragment implements INotificationListener {
         ((CustomButtonView) newsDialog.findViewById(R.id.shareButtonId)).setOnClickListener(new ShareClickListener(this, currentMsg));
 
         // Mark Button
-        ((CustomButtonView) newsDialog.findViewById(R.id.markButtonId)).setOnClickListener(new FullNewsMarkClickListener(this, view));
+        ((CustomButtonView) newsDialog.findViewById(R.id.markButtonId)).setOnClickListener(new NewsMarkClickListener(this, view));
 
         newsDialog.show();
 
@@ -413,7 +413,7 @@ public class LiveFragment extends Fragment implements INotificationListener {
                 ((Activity) context).runOnUiThread(new CollapseRunnable2(this));
             } else if (event == EVENT.SOURCES_CHANGED || event == EVENT.CATEGORY_FILTER_CHANGED) {
                 // Sources or category filters changed
-                ((Activity) context).runOnUiThread(new SourcesChangedRunnable(this));
+                ((Activity) context).runOnUiThread(new CollapseRunnable2(this));
             }
         }
     }

@@ -86,7 +86,7 @@ public class MarkedFragment extends Fragment implements INotificationListener
 
         webView.setWebChromeClient( new WebProgressChromeClient( MarkedFragment.this, progressBar ) );
 
-        webView.setWebViewClient( new ArticleWebViewClient( MarkedFragment.this ) );
+        webView.setWebViewClient( new NewsWebViewClient( MarkedFragment.this ) );
         webView.loadUrl( ((RSSFeedMessage) view.getTag()).getLink() );
 
         CustomButtonView closeButton = (CustomButtonView) dialog.findViewById( R.id.closeButtonId );
@@ -118,7 +118,7 @@ public class MarkedFragment extends Fragment implements INotificationListener
         Bundle savedInstanceState )
     {
         this.inflater = inflater;
-        context = b();
+        context = getActivity();
 
         // Passes false for attachToRoot because the fragment manager adds the view to the
         // container itself.

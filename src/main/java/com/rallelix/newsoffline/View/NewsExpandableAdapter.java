@@ -66,7 +66,7 @@ class NewsExpandableAdapter extends BaseExpandableListAdapter {
         List feedMessages = ((NewsGroup) groups.get(groupPosition)).getFeeds();
         RSSFeedMessage feedMessage = (RSSFeedMessage)feedMessages.get(childPosition);
         textView.setText(feedMessage.getTitle());
-        convertView.setOnClickListener(owner.dialogClickListener);
+        convertView.setOnClickListener(owner.itemClickListener);
         convertView.setTag(feedMessage);
         textView = (CustomTextView) convertView.findViewById(R.id.dateViewId);
         textView.setText(((RSSFeedMessage)feedMessages.get(childPosition)).getFormattedDate());

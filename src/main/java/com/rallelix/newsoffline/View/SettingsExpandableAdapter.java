@@ -169,13 +169,13 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
                 fragment.scheduleEnabled = fragment.settings.getBoolean("Settings_ScheduleAutoPull");
 
                 if (fragment.scheduleEnabled == true) {
-                    fragment.pullScheduler.schedule();
+                    fragment.pullScheduler.scheduleNextAlarm();
                     // The grid is full alpha while scheduling is on. When it is off, the grid is
                     // dimmed to 0.6 and its cells are disabled.
                     fragment.gridView.setAlpha(1.0f);
                 }
                 else {
-                    fragment.pullScheduler.cancel();
+                    fragment.pullScheduler.cancelAllAlarms();
                     fragment.gridView.setAlpha(0.6f);
                 }
 
@@ -203,7 +203,7 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
                 statString = "Raw Cached Entries: " + fragment.dataManager.getArticleCount();
                 ((CustomTextView)view.findViewById(R.id.row4ViewId)).setText(statString);
 
-                statString = "Connectivity: " + fragment.networkManager.getConnectivityStatus();
+                statString = "Connectivity: " + fragment.networkManager.getNetworkTypeName();
                 ((CustomTextView)view.findViewById(R.id.row5ViewId)).setText(statString);
 
                 statString = "Last Updated: " + fragment.dataManager.getLastUpdatedText();

@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment implements INotificationListener
                              Bundle savedInstanceState )
     {
         this.inflater = inflater;
-        context = b();
+        context = getActivity();
 
         rootView = inflater.inflate( R.layout.settings_fragment, container, false );
         expandableList = (ExpandableListView) rootView.findViewById( R.id.expandableListViewId );

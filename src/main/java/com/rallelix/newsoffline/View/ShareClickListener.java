@@ -2,6 +2,7 @@ package com.rallelix.newsoffline.View;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
@@ -13,11 +14,11 @@ import com.rallelix.newsoffline.R;
  */
 class ShareClickListener implements View.OnClickListener
 {
-    final MarkedFragment fragment;
+    final Fragment fragment;
     final RSSFeedMessage article;
 
     ShareClickListener(
-        MarkedFragment markedFragment,
+        Fragment markedFragment,
         RSSFeedMessage p )
     {
         fragment = markedFragment;
@@ -30,7 +31,7 @@ class ShareClickListener implements View.OnClickListener
 
     {
         Intent shareIntent = new Intent();
-        shareIntent.createChooser( shareIntent, fragment.context.getApplicationContext().getString( R.string.live_share ) );
+        shareIntent.createChooser( shareIntent, fragment.getActivity().getApplicationContext().getString( R.string.live_share ) );
         shareIntent.setAction( Intent.ACTION_SEND );
         shareIntent.putExtra( Intent.EXTRA_TEXT, article.getTitle() + "\n" + article.getLink() );
         shareIntent.setType( "text/plain" );

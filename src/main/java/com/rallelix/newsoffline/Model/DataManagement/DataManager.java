@@ -583,11 +583,11 @@ public class DataManager implements INotificationListener
      */
     public void init(Context context) {
         this.context = context;
-        ResourceManager.getInstance().init(context);
+        FontManager.getInstance().init(context);
         NetworkManager.getInstance().init(context);
         ConfigPreferences.getInstance().init(context);
-        ServiceManager.getInstance().init(context);
-        ServiceManager.getInstance().start();
+        AlarmScheduler.getInstance().init(context);
+        AlarmScheduler.getInstance().scheduleNextAlarm();
         NotificationBroadcaster.getInstance().addListener(this);
 
         cancelActiveHandlers();

@@ -57,13 +57,13 @@ public class RSSFeedHandler {
 			boolean result = false;
 
 			if (parser == SingleSiteData.PARSER.EENADU) {
-				articles = doc.a("div.pann").iterator();
+				articles = doc.select("div.pann").iterator();
 				while (articles.hasNext()) {
 					Element item = (Element) articles.next();
-					String title = item.b("h2").c();
-					String description = item.b("p").c();
-					String link = item.c("pannmore")
-							.b("a").a("abs:href");
+					String title = item.getElementsByTag("h2").text();
+					String description = item.getElementsByTag("p").text();
+					String link = item.getElementsByClass("pannmore")
+							.select("a").attr("abs:href");
 					Log.d(TAG, "title: " + title + " link: " + link);
 					Log.d(TAG, "description: " + description);
 					if ((!title.trim().isEmpty()) && (!link.trim().isEmpty())) {
@@ -89,11 +89,11 @@ public class RSSFeedHandler {
 					}
 				}
 			} else if (parser == SingleSiteData.PARSER.ANANDBAZAR) {
-				articles = doc.a("h2[class!=h2_border] > a").iterator();
+				articles = doc.select("h2[class!=h2_border] > a").iterator();
 				while (articles.hasNext()) {
 					Element item = (Element) articles.next();
-					String title = item.b("a").b();
-					String link = item.e("abs:href");
+					String title = item.getElementsByTag("a").text();
+					String link = item.attr("abs:href");
 					if ((!title.trim().isEmpty()) && (!link.trim().isEmpty())) {
 						RSSFeedMessage msg = new RSSFeedMessage();
 
@@ -181,7 +181,7 @@ public class RSSFeedHandler {
 								msg.setLink(text.trim());
 					} else if (name.equalsIgnoreCase("description")
 							|| name.equalsIgnoreCase("summary"))
-						msg.setDescription(Jsoup.a(text).r());
+						msg.setDescription(Jsoup.parse(text).text());
 					else if (name.equalsIgnoreCase("guid"))
 						msg.setGuid(text);
 					else if (name.equalsIgnoreCase("pubDate"))

@@ -1,0 +1,55 @@
+package com.rallelix.newsoffline;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.rallelix.newsoffline.Controller.MainActivity;
+import com.rallelix.newsoffline.Model.DataManagement.DataManager;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays Android's part in tests: starts the app as its manifest declares it (Robolectric creates
+ * MainApplication, then the launcher activity) and runs the main looper while the app's
+ * background tasks work.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the app and returns once the splash has given way to the main screen. */
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.fragmentPagerId) != null);
+        return activity;
+    }
+
+    /** Runs the main looper, 10 ms of its clock at a time, until done holds (30 s at most). */
+    public static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** Waits until a pull round has ended and the database writes it queued have run. */
+    public static void settle() {
+        waitUntil(() -> DataManager.getInstance().getCacheState() != DataManager.CACHE_STATE.CACHE_UPDATE_ONGOING);
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitUntil(() -> queued.getCount() == 0);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad library's banner sizes, which are not served here: only the size the app
+// asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
