@@ -9,11 +9,13 @@ import android.os.Looper;
 import com.rallelix.newsoffline.Controller.MainActivity;
 import com.rallelix.newsoffline.Model.DataManagement.DataManager;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays Android's part in tests: starts the app as its manifest declares it (Robolectric creates
@@ -30,6 +32,38 @@ public final class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.findViewById(R.id.fragmentPagerId) != null);
         return activity;
+    }
+
+    /** Starts the app and closes the first-launch language dialog: the English sources stay on. */
+    public static MainActivity startEnglish() {
+        MainActivity activity = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeButtonId).performClick();
+        // The dialog's dismiss listener, which switches the sources, runs from the looper.
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the app with the English sources and pulls once, through the Home page's live entry. */
+    public static MainActivity startAndPull() throws IOException {
+        MainActivity activity = startEnglish();
+        FeedServer server = FeedServer.start();
+        try {
+            activity.findViewById(R.id.liveNewsTextViewId).performClick();
+            settle();
+        } finally {
+            server.stop();
+        }
+        return activity;
+    }
+
+    /** The pager's page of the given fragment type. */
+    public static <T> T page(MainActivity activity, Class<T> type) {
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Runs the main looper, 10 ms of its clock at a time, until done holds (30 s at most). */

@@ -27,4 +27,10 @@ public class AdView extends View {
 
     public void destroy() {
     }
+
+    /** Like the real banner with no ad yet: full width and the smart banner's 50dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.round(50 * getResources().getDisplayMetrics().density));
+    }
 }

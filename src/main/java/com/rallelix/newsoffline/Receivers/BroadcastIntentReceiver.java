@@ -118,10 +118,10 @@ public class BroadcastIntentReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             new AutoPullTask(this).execute(new String[]{ConnectivityManager.CONNECTIVITY_ACTION});
         } else if (intent.getAction().equals("ACTION_ALARM_RECEIVER")) {
-            new AutoPullTask(this).execute(new String[]{"ACTION_ALARM_RECEIVER"});
-            // Released by AutoPullTask, either when the pull is skipped or when CACHING_FINISHED
-            // arrives.
+            // Acquired before the task starts: released by AutoPullTask, either when the pull is
+            // skipped or when CACHING_FINISHED arrives.
             updateWakeLock(true);
+            new AutoPullTask(this).execute(new String[]{"ACTION_ALARM_RECEIVER"});
         }
 
     }

@@ -79,6 +79,9 @@ public class AlarmScheduler {
 		currentHourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		Log.d(logTag, "Current Time: " + sdf.format(calendar.getTime()));
 
+		// Alarms left from earlier calls (an hour since switched off, or a later one) go first,
+		// so only the next enabled hour is pending.
+		cancelAllAlarms();
 		boolean isTomorrow = false;
 		for (int i = 0; i < 24; i++) {
 			currentHourOfDay++;
@@ -117,8 +120,7 @@ public class AlarmScheduler {
 					"scheduleNextAlarm " + sdf.format(calendar.getTime()));
 			manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 					pendingIntent);
-			// Only the nearest enabled hour is set, and later hours are left untouched in this
-			// call.
+			// Only the nearest enabled hour is set; every other alarm was cancelled above.
 			break;
 		}
 	}

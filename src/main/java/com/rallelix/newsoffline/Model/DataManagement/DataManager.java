@@ -20,7 +20,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DataManager implements INotificationListener
@@ -816,13 +815,20 @@ public class DataManager implements INotificationListener
             String name = entry.getKey();
             List<RSSFeedMessage> origList = entry.getValue();
 
-            // The TreeSet keeps only one of any items that DuplicateLinkComparator reports as
-            // equal: the one added first. Its ordering is then thrown away by the sort below.
-            TreeSet<RSSFeedMessage> uniqueSet = new TreeSet<RSSFeedMessage>(new DuplicateLinkComparator(this)) ;
-
-            uniqueSet.addAll(origList);
-
-            ArrayList<RSSFeedMessage> newList = new ArrayList(uniqueSet);
+            // Keeps only one of any items that DuplicateLinkComparator reports as equal: the one
+            // added first. Each item is checked against every kept one, since the comparator
+            // cannot order messages (a TreeSet would only compare along one path of its tree).
+            DuplicateLinkComparator duplicates = new DuplicateLinkComparator(this);
+            ArrayList<RSSFeedMessage> newList = new ArrayList<RSSFeedMessage>();
+            for (RSSFeedMessage item : origList) {
+                boolean seen = false;
+                for (RSSFeedMessage kept : newList) {
+                    seen = seen || duplicates.compare(item, kept) == 0;
+                }
+                if (!seen) {
+                    newList.add(item);
+                }
+            }
 
             // The final order within a group is the natural ordering of RSSFeedMessage.
             Collections.sort(newList);

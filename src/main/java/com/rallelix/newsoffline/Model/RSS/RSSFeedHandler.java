@@ -252,9 +252,12 @@ public class RSSFeedHandler {
 	
 	/**
 	 * Cancels a running fetch, marks the handler FAILED and broadcasts REFRESH_FAILED for this
-	 * site.
+	 * site. A handler whose fetch has ended (DONE or FAILED) has reported already: its result is
+	 * not counted a second time.
 	 */
 	public void onFailure() {
+		if (state == STATE.DONE || state == STATE.FAILED)
+			return;
 		if (isFetching())
 			fetchTask.cancel(true);
 		state = STATE.FAILED;
