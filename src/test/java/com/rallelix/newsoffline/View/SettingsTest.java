@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.rallelix.newsoffline.AppHost;
 import com.rallelix.newsoffline.Controller.MainActivity;
+import com.rallelix.newsoffline.FeedServer;
 import com.rallelix.newsoffline.Model.DataManagement.DataManager;
 import com.rallelix.newsoffline.Model.DataManagement.NewsDatabaseHelper;
 import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
 import com.rallelix.newsoffline.R;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,11 +152,23 @@ public class SettingsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 11: the statistics group shows SDK, memory, cached rows, connectivity, last update and sizes.
+    // Job 11: the statistics group shows SDK, memory, cached rows, connectivity, last update and
+    // sizes, and can be rebuilt (as the list does on each pull event) while a pull stores its items.
     @Test
     public void statisticsShowTheState() throws Exception {
-        MainActivity activity = AppHost.startAndPull();
+        MainActivity activity = AppHost.startEnglish();
         SettingsFragment settings = page(activity, R.id.settingsButtonId, SettingsFragment.class);
+        FeedServer server = FeedServer.start();
+        try {
+            activity.findViewById(R.id.cacheNewsTextViewId).performClick();
+            AppHost.waitUntil(() -> child(settings, 2) != null
+                    && DataManager.getInstance().getCacheState() != DataManager.CACHE_STATE.CACHE_UPDATE_ONGOING);
+            CountDownLatch stored = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(stored::countDown);
+            AppHost.waitUntil(() -> child(settings, 2) != null && stored.getCount() == 0);
+        } finally {
+            server.stop();
+        }
         View stats = child(settings, 2);
         long cached = rows("newstable");
         assertTrue(cached > 0);

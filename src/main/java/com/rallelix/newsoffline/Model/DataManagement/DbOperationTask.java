@@ -128,7 +128,6 @@ import java.util.List;
 					Log.d("DataDBHelper", "caught exception: " + e.getMessage());
 				} finally {
 					db.endTransaction();
-					db.releaseReference();
 				}
 			}
 		} else if (operation == DbOperation.CLEAR_OLD_ENTRIES) {
@@ -319,7 +318,6 @@ import java.util.List;
 			} catch (Exception e) {
 				Log.d("DataDBHelper", "caught exception: " + e.getMessage());
 			}
-			db.releaseReference();
 		} else if (operation == DbOperation.CLEAR_ALL_MARKED_ENTRIES) {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			try {
@@ -328,7 +326,6 @@ import java.util.List;
 			} catch (Exception e) {
 				Log.d("DataDBHelper", "caught exception: " + e.getMessage());
 			}
-			db.releaseReference();
 		}
 		return null;
 	}
