@@ -81,9 +81,15 @@ public final class AppHost {
 
     /** Waits until a pull round has ended and the database writes it queued have run. */
     public static void settle() {
-        waitUntil(() -> DataManager.getInstance().getCacheState() != DataManager.CACHE_STATE.CACHE_UPDATE_ONGOING);
+        settle(() -> true);
+    }
+
+    /** As settle(), checking also at every step of the wait that the given step holds. */
+    public static void settle(BooleanSupplier step) {
+        waitUntil(() -> step.getAsBoolean()
+                && DataManager.getInstance().getCacheState() != DataManager.CACHE_STATE.CACHE_UPDATE_ONGOING);
         CountDownLatch queued = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        waitUntil(() -> queued.getCount() == 0);
+        waitUntil(() -> step.getAsBoolean() && queued.getCount() == 0);
     }
 }

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
 import com.rallelix.newsoffline.R;
 
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,11 +159,7 @@ public class SettingsTest {
         FeedServer server = FeedServer.start();
         try {
             activity.findViewById(R.id.cacheNewsTextViewId).performClick();
-            AppHost.waitUntil(() -> child(settings, 2) != null
-                    && DataManager.getInstance().getCacheState() != DataManager.CACHE_STATE.CACHE_UPDATE_ONGOING);
-            CountDownLatch stored = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(stored::countDown);
-            AppHost.waitUntil(() -> child(settings, 2) != null && stored.getCount() == 0);
+            AppHost.settle(() -> child(settings, 2) != null);
         } finally {
             server.stop();
         }
