@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,9 +30,14 @@ public final class AppHost {
 
     /** Starts the app and returns once the splash has given way to the main screen. */
     public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.fragmentPagerId) != null);
-        return activity;
+        return host().get();
+    }
+
+    /** As start(), returning the activity's controller, through which the host later destroys it. */
+    public static ActivityController<MainActivity> host() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> host.get().findViewById(R.id.fragmentPagerId) != null);
+        return host;
     }
 
     /** Starts the app and closes the first-launch language dialog: the English sources stay on. */

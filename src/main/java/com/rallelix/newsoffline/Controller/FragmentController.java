@@ -96,7 +96,7 @@ public class FragmentController implements IFragmentController,INotificationList
         Log.d(TAG, "launchScreen: "+argScreen);
         viewPager.setCurrentItem(argScreen.ordinal());
 
-        viewPager.setOffscreenPageLimit(argScreen.ordinal()) ;
+        viewPager.setOffscreenPageLimit(FragmentController.FRAGMENT_SCREENS.values().length) ;
 
         adapter.notifyDataSetChanged();
 

@@ -337,6 +337,11 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 	@Override
 	protected void onDestroy() {
 		Log.d(this.logTag, "onDestroy");
+		NotificationBroadcaster.getInstance().removeListener(this);
+		NotificationBroadcaster.getInstance().removeListener((FragmentController) this.fragmentController);
+		if (this.adView != null)
+			this.adView.destroy();
+		this.uiHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -52,7 +52,7 @@ class AboutClickListener implements View.OnClickListener {
                 // Opens a chooser for a send intent, addressed to the about_contact_desc string,
                 // with a preset subject.
                 intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] { owner.context.getString(R.string.about_contact_desc) });
                 intent.putExtra(Intent.EXTRA_SUBJECT, "feedback: ");
                 owner.startActivity(Intent.createChooser(intent, ""));

@@ -52,6 +52,12 @@ public class HomeFragment extends Fragment implements INotificationListener {
         NotificationBroadcaster.getInstance().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        NotificationBroadcaster.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Refresh the whole GUI. Can only be called from the UI Thread
      */

@@ -82,6 +82,12 @@ public class LiveFragment extends Fragment implements INotificationListener {
         NotificationBroadcaster.getInstance().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        NotificationBroadcaster.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     // Shows a filter dialog with checkboxes for all filters comprised of all categories
     final void showFilterDialog() {
         // The dialog is built and shown only while filterDialog is null. Once it is set, later

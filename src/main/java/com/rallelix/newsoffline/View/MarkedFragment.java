@@ -56,6 +56,13 @@ public class MarkedFragment extends Fragment implements INotificationListener
         NotificationBroadcaster.getInstance().addListener( this );
     }
 
+    @Override
+    public void onDestroy()
+    {
+        NotificationBroadcaster.getInstance().removeListener( this );
+        super.onDestroy();
+    }
+
     // Opens the article's link in a full-screen dialog
     void showArticleDialog(
         View view )

@@ -77,6 +77,13 @@ public class SettingsFragment extends Fragment implements INotificationListener
         NotificationBroadcaster.getInstance().addListener( this );
     }
 
+    @Override
+    public void onDestroy()
+    {
+        NotificationBroadcaster.getInstance().removeListener( this );
+        super.onDestroy();
+    }
+
     /**
      * Closes the open group, if any. When no group is open, the list is left untouched.
      */

@@ -9,8 +9,8 @@ import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
 import com.rallelix.newsoffline.R;
 
 /**
- * Shares the article as plain text, with the title and link on separate lines, e.g. "Headline" and
- * "<link>" become "Headline\n<link>".
+ * Shares the article as plain text through a chooser titled live_share, with the title and link on
+ * separate lines, e.g. "Headline" and "<link>" become "Headline\n<link>".
  */
 class ShareClickListener implements View.OnClickListener
 {
@@ -31,16 +31,15 @@ class ShareClickListener implements View.OnClickListener
 
     {
         Intent shareIntent = new Intent();
-        shareIntent.createChooser( shareIntent, fragment.getActivity().getApplicationContext().getString( R.string.live_share ) );
         shareIntent.setAction( Intent.ACTION_SEND );
         shareIntent.putExtra( Intent.EXTRA_TEXT, article.getTitle() + "\n" + article.getLink() );
         shareIntent.setType( "text/plain" );
 
-        // startActivity throws ActivityNotFoundException when no app handles ACTION_SEND. Catching
+        // startActivity throws ActivityNotFoundException when nothing can show the chooser. Catching
         // it makes the tap do nothing instead of crashing.
         try
         {
-            fragment.startActivity( shareIntent );
+            fragment.startActivity( Intent.createChooser( shareIntent, fragment.getActivity().getApplicationContext().getString( R.string.live_share ) ) );
         }
         catch( ActivityNotFoundException e )
         {

@@ -54,6 +54,12 @@ public class SourcesFragment extends Fragment implements INotificationListener {
     }
 
     @Override
+    public void onDestroy() {
+        NotificationBroadcaster.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater _inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

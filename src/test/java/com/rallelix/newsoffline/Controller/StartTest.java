@@ -22,8 +22,10 @@ import com.rallelix.newsoffline.AppHost;
 import com.rallelix.newsoffline.Model.DataManagement.ConfigPreferences;
 import com.rallelix.newsoffline.Model.DataManagement.DataManager;
 import com.rallelix.newsoffline.Model.DataManagement.SingleSiteData;
+import com.rallelix.newsoffline.Model.notification.NotificationBroadcaster;
 import com.rallelix.newsoffline.R;
 import com.rallelix.newsoffline.View.CustomCheckBoxView;
+import com.rallelix.newsoffline.View.SettingsFragment;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -123,8 +126,16 @@ public class StartTest {
     // Job 3: tab buttons and swipes move the pager and the highlight; Back closes help, goes back, leaves.
     @Test
     public void tabsSwipesAndBack() {
-        MainActivity activity = AppHost.startEnglish();
+        ActivityController<MainActivity> host = AppHost.host();
+        MainActivity activity = host.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.fragmentPagerId);
+
+        // Every page stays alive whichever tab is chosen: going Home keeps the Settings page's view.
+        activity.findViewById(R.id.aboutButtonId).performClick();
+        View settings = AppHost.page(activity, SettingsFragment.class).getView();
+        activity.findViewById(R.id.homeButtonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(settings, AppHost.page(activity, SettingsFragment.class).getView());
 
         activity.findViewById(R.id.liveButtonId).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -148,6 +159,9 @@ public class StartTest {
         assertHighlighted(activity, R.id.homeButtonId);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // Once the app is left and destroyed, its screens no longer listen: only the DataManager does.
+        host.pause().stop().destroy();
+        assertEquals(1, NotificationBroadcaster.getInstance().countObservers());
     }
 
     // Job 14: the default handler is a CrashHandler that sends a chooser around an e-mail with the trace.

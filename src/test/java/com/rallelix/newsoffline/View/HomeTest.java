@@ -114,6 +114,14 @@ public class HomeTest {
             }
         }
         assertEquals(keys.size(), data.getArticleCount());
+
+        // A round in which every feed fails pulls nothing: no size stays from the round before.
+        for (SingleSiteData site : sites()) {
+            server.missing.add(site.rssLink);
+        }
+        home.findViewById(R.id.liveNewsTextViewId).performClick();
+        AppHost.settle();
+        assertEquals("Last Pulled News Data: 0 B", text(home, R.id.currentCacheSizeTextViewId));
     }
 
     // Job 4: the cache entry pulls when empty, else opens Live; settings link; help card shown and hidden.

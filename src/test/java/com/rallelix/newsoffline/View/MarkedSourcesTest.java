@@ -66,7 +66,9 @@ public class MarkedSourcesTest {
         assertEquals(msg.getLink(), shadowOf((WebView) full.findViewById(R.id.contentWebViewId)).getLastLoadedUrl());
         assertEquals(View.GONE, full.findViewById(R.id.markButtonId).getVisibility());
         full.findViewById(R.id.shareButtonId).performClick();
-        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(msg.getTitle() + "\n" + msg.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
         full.findViewById(R.id.closeButtonId).performClick();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.rallelix.newsoffline.Controller.MainActivity;
 import com.rallelix.newsoffline.R;
 import com.rallelix.newsoffline.Receivers.BroadcastIntentReceiver;
 
@@ -131,7 +132,7 @@ public class AlarmScheduler {
 		Calendar calendar = Calendar.getInstance();
 		String formattedDate = sdf.format(calendar.getTime());
 
-		final Intent intent = new Intent(context, BroadcastIntentReceiver.class);
+		final Intent intent = new Intent(context, MainActivity.class);
 
 		Notification notification;
 

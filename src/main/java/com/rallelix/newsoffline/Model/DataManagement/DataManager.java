@@ -673,11 +673,11 @@ public class DataManager implements INotificationListener
 
     /**
      * "Never" is shown when there is no update time or the cache state is CACHE_EMPTY. The pattern
-     * prints the 24-hour hour together with the AM/PM marker: a quarter past two in the afternoon
-     * shows as 14:15 PM. Default locale and time zone apply.
+     * prints the 12-hour hour with the AM/PM marker: a quarter past two in the afternoon shows as
+     * 02:15 PM. Default locale and time zone apply.
      */
     public String getLastUpdatedText() {
-        SimpleDateFormat sdf =  new SimpleDateFormat("EEE, d MMM, HH:mm a");
+        SimpleDateFormat sdf =  new SimpleDateFormat("EEE, d MMM, hh:mm a");
         String date = "Never";
         if (lastUpdatedDate !=null && getCacheState() != CACHE_STATE.CACHE_EMPTY) {
             date = sdf.format(lastUpdatedDate);
@@ -1117,14 +1117,12 @@ public class DataManager implements INotificationListener
             // Add in cache.
             cacheStore.addSiteData(streamInfo);
 
-            // Finishing is judged on the rounded-down percentage, not on the raw count. With 50
-            // subscribed feeds only the 50th result reaches 99 or more. With 120 feeds the 119th
-            // result already gives 11900 / 120 = 99 and counts as finished. Every later result
-            // that keeps progress at 99 or above broadcasts CACHING_FINISHED again.
+            // Finishing is judged on the rounded-down percentage, which reaches 100 only with the
+            // last feed's result: with 120 feeds the 119th gives 11900 / 120 = 99.
             int progress = getCacheProgress();
 
             // Check if all streams have finished updating.
-            boolean isFinished = (progress >= 99) ? true : false;
+            boolean isFinished = (progress >= 100) ? true : false;
 
             // If all streams have downloaded.
             if (isFinished == true) {

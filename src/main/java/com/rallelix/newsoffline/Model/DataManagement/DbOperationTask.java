@@ -81,8 +81,8 @@ import java.util.List;
 
 		Log.d("DataDBHelper", "asyncdbOperation: " + operation);
 		if (operation == DbOperation.ADD_SINGLE_SITE_DATA) {
-			final List<RSSFeedMessage> items = Collections.unmodifiableList(site.items);
 			if (site.items != null) {
+				final List<RSSFeedMessage> items = Collections.unmodifiableList(site.items);
 				SQLiteDatabase db = helper.getWritableDatabase();
 				// All of a site's items are written inside one transaction. An exception skips
 				// setTransactionSuccessful, so endTransaction rolls back the rows not yet
@@ -211,7 +211,6 @@ import java.util.List;
 
 						} while (mCursor.moveToNext());
 					}
-					mCursor.close();
 				}
 				// CACHE_AVAILABLE is set only if at least one row matched a requested site. An
 				// empty table or no matches gives CACHE_EMPTY.
@@ -227,6 +226,8 @@ import java.util.List;
 			} catch (Exception e) {
 				Log.d("DataDBHelper", "exception caught: " + e.getMessage());
 			} finally {
+				if (mCursor != null)
+					mCursor.close();
 				// Listeners hear that loading finished even if an exception was thrown inside the
 				// loop.
 				NotificationBroadcaster.getInstance().notifyListeners(
@@ -295,10 +296,10 @@ import java.util.List;
 							itemList.add(item);
 						} while (mCursor.moveToNext());
 					}
-					mCursor.close();
 				} catch (Exception e) {
 					Log.d("DataDBHelper", "exception caught: " + e.getMessage());
 				} finally {
+					mCursor.close();
 					// MARK_UPDATED is sent whether the query found rows or threw inside the loop.
 					NotificationBroadcaster.getInstance().notifyListeners(
 							EVENT.MARK_UPDATED);

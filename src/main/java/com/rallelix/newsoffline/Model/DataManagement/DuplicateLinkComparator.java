@@ -20,7 +20,7 @@ class DuplicateLinkComparator implements Comparator {
 		@Override
 		public int compare(Object arg0, Object arg1) {
 			if ((((RSSFeedMessage) arg0).getGuid() != null)
-					&& (((RSSFeedMessage) arg0).getGuid() != "")
+					&& (!((RSSFeedMessage) arg0).getGuid().isEmpty())
 					&& ((RSSFeedMessage) arg0).getGuid().equalsIgnoreCase(
 							((RSSFeedMessage) arg1).getGuid())) {
 				return 0;

@@ -3,7 +3,8 @@ package com.rallelix.newsoffline.Model.RSS;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Wraps a stream and counts the bytes read; available() reports that count.
+// Wraps a stream and counts the bytes read; available() reports that count, and close() closes
+// the wrapped stream.
 
 class CountingInputStream extends InputStream {
 
@@ -48,5 +49,9 @@ class CountingInputStream extends InputStream {
 		if (ret != -1)
 			count += ret;
 		return ret;
+	}
+
+	public void close() throws IOException {
+		wrapped.close();
 	}
 }

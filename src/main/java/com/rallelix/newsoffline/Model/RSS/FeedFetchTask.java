@@ -73,8 +73,6 @@ class FeedFetchTask extends AsyncTask<String, Void, Void> {
 						handler.state = RSSFeedHandler.STATE.FAILED;
 				}
 				cis.close();
-				if (connection!=null)
-					connection.disconnect();
 			} else
 				Log.d("RSSFeedHandler", "input stream is null");
 			// Only on success are the new items handed to siteData and sorted. A failed parse
@@ -105,8 +103,12 @@ class FeedFetchTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception ex) {
 			Log.d("RSSFeedHandler", "caught exception: " + ex.getMessage());
 			handler.state = RSSFeedHandler.STATE.FAILED;
+			handler.siteData.setLastFetchTime(0);
 			NotificationBroadcaster.getInstance().notifyListeners(
 					INotificationListener.EVENT.REFRESH_FAILED, handler.siteData);
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return null;
 	}

@@ -137,6 +137,8 @@ public class RSSFeedHandler {
 				name = myParser.getName();
 				switch (event) {
 				case XmlPullParser.START_TAG:
+					// An element with no text of its own, such as <author/>, reads an empty one.
+					text = "";
 					if (name.equalsIgnoreCase("item") || name.equalsIgnoreCase("entry") || name.equalsIgnoreCase("NewsHeadline")) {
 						msg = new RSSFeedMessage();
 						// In an Atom entry the URL comes from the href attribute of the link. In
@@ -166,8 +168,8 @@ public class RSSFeedHandler {
 					}
 					break;
 				case XmlPullParser.TEXT:
-					// This keeps the latest text event and is not cleared between elements, so an
-					// end tag reads the most recent text seen.
+					// This keeps the latest text event since the last start tag, so an end tag
+					// reads the text of its own element.
 					text = myParser.getText();
 					break;
 				case XmlPullParser.END_TAG:

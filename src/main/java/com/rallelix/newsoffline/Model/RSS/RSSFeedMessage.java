@@ -135,7 +135,7 @@ public class RSSFeedMessage implements Comparable {
 		if (formattedDate.equalsIgnoreCase(""))
 			try {
 				calendar.setTime(new SimpleDateFormat(
-						"MM/dd/yyyy HH:mm:ss a").parse(pubDate));
+						"MM/dd/yyyy hh:mm:ss a").parse(pubDate));
 				formattedDate = dfs.getShortWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)] + "\n" +calendar.get(Calendar.DATE);
 			} catch (Exception ex) {
 			}
