@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment implements INotificationListener {
             // Other events, such as the tab-launch requests, need no home refresh and are ignored.
             if (event == EVENT.REFRESH_UPDATE || event == EVENT.NETWORK_STATE_CHANGED || event == EVENT.REFRESH_FAILED || event == EVENT.CACHING_STARTED || event == EVENT.CACHE_CLEARED || event == EVENT.CACHING_FINISHED) {
                 // Trigger a gui refresh in the main (ui) thread in order to update the buttons/text view contents based on the state the system is in
-                ((Activity) context).runOnUiThread(new RefreshRunnable2(this));
+                ((Activity) context).runOnUiThread(new HomeRefreshRunnable(this));
             }
         }
     }

@@ -187,7 +187,7 @@ public class LiveFragment extends Fragment implements INotificationListener {
 
     // Collapse the current expanded group, if any
     final void collapseExpandedGroup() {
-        // collapseGroup fires GroupCollapseListener3, which hides the collapse fab.
+        // collapseGroup fires LiveGroupCollapseListener, which hides the collapse fab.
         if (expandedGroup != -1) {
             groupList.collapseGroup(expandedGroup);
         }
@@ -344,7 +344,7 @@ public class LiveFragment extends Fragment implements INotificationListener {
 
         collapseFab = (FloatingActionButton) rootView.findViewById(R.id.collapseFabId);
         collapseFab.setOnClickListener(clickListener);
-        // Starts hidden; GroupCollapseListener3 hides it again on every collapse.
+        // Starts hidden; LiveGroupCollapseListener hides it again on every collapse.
         collapseFab.setVisibility(View.GONE);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbarId);
@@ -377,8 +377,8 @@ public class LiveFragment extends Fragment implements INotificationListener {
         groupList.setAdapter(adapter);
 
         // Add group expansion/collapse listeners to ensure only one group if expanded and to enable/disable the fab
-        groupList.setOnGroupExpandListener(new GroupExpandListener3(this));
-        groupList.setOnGroupCollapseListener(new GroupCollapseListener3(this));
+        groupList.setOnGroupExpandListener(new LiveGroupExpandListener(this));
+        groupList.setOnGroupCollapseListener(new LiveGroupCollapseListener(this));
 
         // Besides hiding the panel, this resets the sort mode to CATEGORY and clears the search
         // query each time the view is created.
@@ -416,10 +416,10 @@ public class LiveFragment extends Fragment implements INotificationListener {
                 ((Activity) context).runOnUiThread(new ProgressRunnable(this));
             } else if (event == EVENT.SORT_MODE_CHANGED || event == EVENT.CACHE_CLEARED) {
                 // Collapse expanded item, if any - will also update the listview as necessary
-                ((Activity) context).runOnUiThread(new CollapseRunnable2(this));
+                ((Activity) context).runOnUiThread(new LiveCollapseRunnable(this));
             } else if (event == EVENT.SOURCES_CHANGED || event == EVENT.CATEGORY_FILTER_CHANGED) {
                 // Sources or category filters changed
-                ((Activity) context).runOnUiThread(new CollapseRunnable2(this));
+                ((Activity) context).runOnUiThread(new LiveCollapseRunnable(this));
             }
         }
     }

@@ -76,8 +76,8 @@ public class SourcesFragment extends Fragment implements INotificationListener {
         adapter = new SourcesExpandableAdapter(this);
         listView.setAdapter(adapter);
 
-        listView.setOnGroupExpandListener(new GroupExpandListener2(this));
-        listView.setOnGroupCollapseListener(new GroupCollapseListener2(this));
+        listView.setOnGroupExpandListener(new SourcesGroupExpandListener(this));
+        listView.setOnGroupCollapseListener(new SourcesGroupCollapseListener(this));
 
         fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         // A 500 ms fade is played when the collapse button appears.

@@ -3,10 +3,10 @@ package com.rallelix.newsoffline.View;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class GroupCollapseListener2 implements ExpandableListView.OnGroupCollapseListener {
+class SourcesGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     final SourcesFragment fragment;
 
-    GroupCollapseListener2(SourcesFragment _this) {
+    SourcesGroupCollapseListener(SourcesFragment _this) {
         fragment = _this;
     }
 

@@ -2,10 +2,10 @@ package com.rallelix.newsoffline.View;
 
 import android.widget.ExpandableListView;
 
-class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+class SourcesGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     final SourcesFragment fragment;
 
-    GroupExpandListener2(SourcesFragment _this) {
+    SourcesGroupExpandListener(SourcesFragment _this) {
         fragment = _this;
     }
 

@@ -2,10 +2,10 @@ package com.rallelix.newsoffline.View;
 
 import android.widget.ExpandableListView;
 
-class GroupExpandListener3 implements ExpandableListView.OnGroupExpandListener {
+class LiveGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     final LiveFragment liveFragment;
 
-    GroupExpandListener3(LiveFragment liveFragment) {
+    LiveGroupExpandListener(LiveFragment liveFragment) {
         this.liveFragment = liveFragment;
     }
 

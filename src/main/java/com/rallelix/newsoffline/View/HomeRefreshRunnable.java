@@ -3,10 +3,10 @@ package com.rallelix.newsoffline.View;
 /**
  * Posted through runOnUiThread from HomeFragment.update so refreshViews runs on the UI thread.
  */
-class RefreshRunnable2 implements Runnable {
+class HomeRefreshRunnable implements Runnable {
     final HomeFragment fragment;
 
-    RefreshRunnable2(HomeFragment fragment) {
+    HomeRefreshRunnable(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

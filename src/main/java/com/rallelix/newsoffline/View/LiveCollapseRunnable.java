@@ -1,9 +1,9 @@
 package com.rallelix.newsoffline.View;
 
-class CollapseRunnable2 implements Runnable {
+class LiveCollapseRunnable implements Runnable {
     final LiveFragment liveFragment;
 
-    CollapseRunnable2(LiveFragment liveFragment) {
+    LiveCollapseRunnable(LiveFragment liveFragment) {
         this.liveFragment = liveFragment;
     }
 
