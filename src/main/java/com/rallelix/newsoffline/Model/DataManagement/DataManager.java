@@ -1102,16 +1102,16 @@ public class DataManager implements INotificationListener
             lastUpdatedDate = Calendar.getInstance().getTime();
             preferences.putLong("Info_LastUpdatedTime", lastUpdatedDate.getTime());
 
-            // The value returned by getLastFetchTime() is added to both the per-round and the
+            // The value returned by getLastFetchSize() is added to both the per-round and the
             // cumulative pulled size, and formatSize prints it in the log below. Each total is
             // written to preferences right after it changes, so it survives a restart.
-            currentPulledSize += streamInfo.getLastFetchTime();
+            currentPulledSize += streamInfo.getLastFetchSize();
 
-            Log.d(logTag, "download: "+ streamInfo.rssLink + " "+ formatSize(streamInfo.getLastFetchTime()));
+            Log.d(logTag, "download: "+ streamInfo.rssLink + " "+ formatSize(streamInfo.getLastFetchSize()));
 
             preferences.putLong("Info_CurrentPulledSize", currentPulledSize);
 
-            totalPulledSize += streamInfo.getLastFetchTime();
+            totalPulledSize += streamInfo.getLastFetchSize();
             preferences.putLong("Info_TotalPulledSize", totalPulledSize);
 
             // Add in cache.

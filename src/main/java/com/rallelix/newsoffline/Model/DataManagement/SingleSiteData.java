@@ -29,8 +29,8 @@ public class SingleSiteData implements Comparable<SingleSiteData> {
 	public Category category;
 	public String rssLink;
 	public ArrayList<RSSFeedMessage> items = new ArrayList<RSSFeedMessage>();
-	private long lastFetchTime;
-	private long totalFetchTime;
+	private long lastFetchSize;
+	private long totalFetchSize;
 
 	public SingleSiteData(String siteName, Language language,
 			Category category, String link) {
@@ -54,12 +54,12 @@ public class SingleSiteData implements Comparable<SingleSiteData> {
 	}
 
 	/**
-	 * Records the latest fetch time and adds it to a running total. Nothing in this class resets
-	 * that total.
+	 * Records the byte count of the latest fetch and adds it to a running total. Nothing in this
+	 * class resets that total.
 	 */
-	public void setLastFetchTime(long lastFetchTime) {
-		this.lastFetchTime = lastFetchTime;
-		totalFetchTime += lastFetchTime;
+	public void setLastFetchSize(long lastFetchSize) {
+		this.lastFetchSize = lastFetchSize;
+		totalFetchSize += lastFetchSize;
 	}
 
 	/**
@@ -69,8 +69,8 @@ public class SingleSiteData implements Comparable<SingleSiteData> {
 		return 0;
 	}
 
-	public long getLastFetchTime() {
-		return lastFetchTime;
+	public long getLastFetchSize() {
+		return lastFetchSize;
 	}
 
 	/**

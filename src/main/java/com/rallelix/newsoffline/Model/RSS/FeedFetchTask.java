@@ -84,26 +84,26 @@ class FeedFetchTask extends AsyncTask<String, Void, Void> {
 				handler.siteData.sortItems();
 				// The value passed is the number of bytes the counting stream read. The failure
 				// branch passes 0.
-				handler.siteData.setLastFetchTime(cis
+				handler.siteData.setLastFetchSize(cis
 						.available());
 				
 				NotificationBroadcaster.getInstance().notifyListeners(
 						INotificationListener.EVENT.REFRESH_UPDATE, handler.siteData);
 			} else {
 				handler.state = RSSFeedHandler.STATE.FAILED;
-				handler.siteData.setLastFetchTime(0);
+				handler.siteData.setLastFetchSize(0);
 				NotificationBroadcaster.getInstance().notifyListeners(
 						INotificationListener.EVENT.REFRESH_FAILED, handler.siteData);
 			}
 			Log.d("RSSFeedHandler",
 					"RSS parsing: " + handler.siteData.rssLink + " - "
 							+ handler.state + " - "
-							+ handler.siteData.getLastFetchTime());
+							+ handler.siteData.getLastFetchSize());
 
 		} catch (Exception ex) {
 			Log.d("RSSFeedHandler", "caught exception: " + ex.getMessage());
 			handler.state = RSSFeedHandler.STATE.FAILED;
-			handler.siteData.setLastFetchTime(0);
+			handler.siteData.setLastFetchSize(0);
 			NotificationBroadcaster.getInstance().notifyListeners(
 					INotificationListener.EVENT.REFRESH_FAILED, handler.siteData);
 		} finally {
