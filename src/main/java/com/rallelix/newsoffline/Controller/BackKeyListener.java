@@ -19,10 +19,10 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
         // Back closes the dialog only while some language is selected.
-        if ( i == KeyEvent.KEYCODE_BACK ) {
+        if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 
             if (activity.dataManager.hasEnabledLanguage()) {
                 dialog.dismiss();

@@ -22,12 +22,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 
     // Called when a page has been selected
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
-        Log.d(controller.TAG,  "onPageSelected: " + i);
-        // Page index i is used as a FRAGMENT_SCREENS ordinal, so pages and enum must stay in the
+        Log.d(controller.TAG,  "onPageSelected: " + position);
+        // The page index is used as a FRAGMENT_SCREENS ordinal, so pages and enum must stay in the
         // same order.
-        controller.currentScreen = FragmentController.FRAGMENT_SCREENS.values()[i] ;
+        controller.currentScreen = FragmentController.FRAGMENT_SCREENS.values()[position] ;
 
         // Swipes announce PAGE_CHANGED just as setCurrentScreen does.
         NotificationBroadcaster.getInstance().notifyListeners(INotificationListener.EVENT.PAGE_CHANGED,null);

@@ -14,8 +14,8 @@ import com.rallelix.newsoffline.R;
 class AboutClickListener implements View.OnClickListener {
     final AboutFragment owner;
 
-    AboutClickListener(AboutFragment _this) {
-        owner = _this;
+    AboutClickListener(AboutFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.rallelix.newsoffline.R;
 class CollapseClickListener implements View.OnClickListener {
     final SourcesFragment fragment;
 
-    CollapseClickListener(SourcesFragment _this) {
-        fragment = _this;
+    CollapseClickListener(SourcesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

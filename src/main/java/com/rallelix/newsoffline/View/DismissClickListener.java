@@ -11,10 +11,10 @@ class DismissClickListener implements View.OnClickListener {
     final Dialog dialog;
     final AboutFragment owner;
 
-    DismissClickListener(AboutFragment _this, Dialog _dialog) {
+    DismissClickListener(AboutFragment owner, Dialog dialog) {
 
-        owner = _this;
-        dialog = _dialog;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.TextView;
 class HourClickListener implements View.OnClickListener {
     final ScheduleHourAdapter adapter;
 
-    HourClickListener(ScheduleHourAdapter _adapter) {
-        adapter = _adapter;
+    HourClickListener(ScheduleHourAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.rallelix.newsoffline.View;
 class RefreshRunnable implements Runnable {
     final SourcesFragment fragment;
 
-    RefreshRunnable(SourcesFragment _this) {
-        fragment = _this;
+    RefreshRunnable(SourcesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,15 +15,15 @@ class ScheduleHourAdapter extends BaseAdapter {
     final SettingsFragment owner;
     private boolean enabled = true;
 
-    ScheduleHourAdapter(SettingsFragment _this) {
-        owner = _this;
+    ScheduleHourAdapter(SettingsFragment owner) {
+        this.owner = owner;
     }
 
     /**
      * Rebinds every cell so the new enabled state reaches all visible hours.
      */
-    public void setEnabled(boolean _enabled) {
-        enabled = _enabled;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         notifyDataSetChanged();
     }
 

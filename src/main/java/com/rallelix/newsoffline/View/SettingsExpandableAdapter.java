@@ -30,12 +30,12 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
      * this adapter is built. The order of the adds fixes group positions 0, 1 and 2, which
      * getChildView switches on.
      */
-    public SettingsExpandableAdapter(SettingsFragment _this) {
-        fragment = _this;
+    public SettingsExpandableAdapter(SettingsFragment fragment) {
+        this.fragment = fragment;
 
-        groupTitles.add(_this.context.getString(R.string.settings_generalsettings));
-        groupTitles.add(_this.context.getString(R.string.settings_schedulepull));
-        groupTitles.add(_this.context.getString(R.string.settings_information));
+        groupTitles.add(fragment.context.getString(R.string.settings_generalsettings));
+        groupTitles.add(fragment.context.getString(R.string.settings_schedulepull));
+        groupTitles.add(fragment.context.getString(R.string.settings_information));
     }
 
     @Override
@@ -76,7 +76,7 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         // A recycled group view is reused, and only its title and indicator are rebound.
         if (view == null) view = fragment.inflater.inflate(R.layout.group_view, null);
@@ -85,19 +85,19 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
         groupTitleView.setText((String) groupTitles.get(groupPosition));
 
         ImageView groupIndicator = (ImageView) view.findViewById(R.id.groupIndicatorId);
-        // b is the expanded flag: an open group shows the "less" arrow.
-        if (b) groupIndicator.setImageResource(R.drawable.ic_expand_less_black_24dp);
+        // An open group shows the "less" arrow.
+        if (isExpanded) groupIndicator.setImageResource(R.drawable.ic_expand_less_black_24dp);
         else groupIndicator.setImageResource(R.drawable.ic_expand_more_black_24dp);
 
         return view;
     }
 
     @Override
-    public View getChildView(int groupPosition, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         // The collapse button shows only past child position 12. Since getChildrenCount returns 1,
-        // i1 is 0 here and the button is set to GONE.
-        if (i1 > 12) {
+        // childPosition is 0 here and the button is set to GONE.
+        if (childPosition > 12) {
 
             if (fragment.collapseFab.getVisibility() != View.VISIBLE) {
                 fragment.collapseFab.setVisibility(View.VISIBLE);

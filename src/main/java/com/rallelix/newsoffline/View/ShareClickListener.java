@@ -18,11 +18,11 @@ class ShareClickListener implements View.OnClickListener
     final RSSFeedMessage article;
 
     ShareClickListener(
-        Fragment markedFragment,
-        RSSFeedMessage p )
+        Fragment fragment,
+        RSSFeedMessage article )
     {
-        fragment = markedFragment;
-        article = p;
+        this.fragment = fragment;
+        this.article = article;
     }
 
     @Override

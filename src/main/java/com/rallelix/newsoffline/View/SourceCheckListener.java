@@ -5,16 +5,16 @@ import android.widget.CompoundButton;
 class SourceCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SourcesExpandableAdapter adapter;
 
-    SourceCheckListener(SourcesExpandableAdapter _adapter) {
-        adapter = _adapter;
+    SourceCheckListener(SourcesExpandableAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // The button's label is used as the filter key, so it must stay the exact source name.
         // Each change is saved immediately, and the list is redrawn so group counts update.
-        adapter.fragment.dataManager.getSourceFilters().put(compoundButton.getText().toString(), b);
+        adapter.fragment.dataManager.getSourceFilters().put(compoundButton.getText().toString(), isChecked);
         adapter.fragment.dataManager.saveSourceFilters();
         adapter.notifyDataSetChanged();
     }

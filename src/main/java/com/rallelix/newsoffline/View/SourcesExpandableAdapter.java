@@ -22,8 +22,8 @@ class SourcesExpandableAdapter extends BaseExpandableListAdapter {
     private List groups;
     final SourcesFragment fragment;
 
-    SourcesExpandableAdapter(SourcesFragment _this) {
-        fragment = _this;
+    SourcesExpandableAdapter(SourcesFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -85,7 +85,7 @@ class SourcesExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         if (view == null) view = fragment.inflater.inflate(R.layout.group_view, null);
 
@@ -93,14 +93,14 @@ class SourcesExpandableAdapter extends BaseExpandableListAdapter {
         groupTitleView.setText(groupTitle(groupPosition));
 
         ImageView groupIndicator = (ImageView) view.findViewById(R.id.groupIndicatorId);
-        if (b) groupIndicator.setImageResource(R.drawable.ic_expand_less_black_24dp);
+        if (isExpanded) groupIndicator.setImageResource(R.drawable.ic_expand_less_black_24dp);
         else groupIndicator.setImageResource(R.drawable.ic_expand_more_black_24dp);
 
         return view;
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         if (view == null) view = fragment.inflater.inflate(R.layout.sources_item_view, null);
 

@@ -60,10 +60,10 @@ public class SourcesFragment extends Fragment implements INotificationListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater _inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        inflater = _inflater;
+        this.inflater = inflater;
         context = getActivity();
         rootView = inflater.inflate(R.layout.sources_fragment, container, false);
         listView = (ExpandableListView) rootView.findViewById(R.id.expandableListViewId);

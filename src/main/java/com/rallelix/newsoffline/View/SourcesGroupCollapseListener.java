@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 class SourcesGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     final SourcesFragment fragment;
 
-    SourcesGroupCollapseListener(SourcesFragment _this) {
-        fragment = _this;
+    SourcesGroupCollapseListener(SourcesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

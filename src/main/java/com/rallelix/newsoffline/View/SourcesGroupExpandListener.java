@@ -5,8 +5,8 @@ import android.widget.ExpandableListView;
 class SourcesGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     final SourcesFragment fragment;
 
-    SourcesGroupExpandListener(SourcesFragment _this) {
-        fragment = _this;
+    SourcesGroupExpandListener(SourcesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -46,10 +46,10 @@ import java.util.List;
 	}
 
 	public DbOperationTask(NewsDatabaseHelper owner, SQLiteOpenHelper helper,
-			String dummy, RSSFeedMessage site, DbOperation operation) {
+			String dummy, RSSFeedMessage item, DbOperation operation) {
 		this.owner = owner;
 		this.helper = helper;
-		this.item = site;
+		this.item = item;
 		this.operation = operation;
 	}
 
@@ -58,19 +58,19 @@ import java.util.List;
 	 * keeps this constructor distinct from the one below.
 	 */
 	public DbOperationTask(NewsDatabaseHelper owner, SQLiteOpenHelper helper,
-			String other, List<RSSFeedMessage> news, DbOperation operation) {
+			String other, List<RSSFeedMessage> items, DbOperation operation) {
 		this.owner = owner;
 		this.helper = helper;
-		this.itemList = news;
+		this.itemList = items;
 		this.operation = operation;
 	}
 
 	public DbOperationTask(NewsDatabaseHelper owner, SQLiteOpenHelper helper,
-			List<SingleSiteData> news, DbOperation operation) {
+			List<SingleSiteData> sites, DbOperation operation) {
 		this.owner = owner;
 		this.helper = helper;
 		this.operation = operation;
-		this.siteList = news;
+		this.siteList = sites;
 	}
 
 	private ContentValues values;

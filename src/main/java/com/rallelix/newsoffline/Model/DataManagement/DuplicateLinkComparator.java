@@ -13,8 +13,8 @@ class DuplicateLinkComparator implements Comparator {
 
 		final DataManager dataManager;
 
-		DuplicateLinkComparator(DataManager dm) {
-			dataManager = dm;
+		DuplicateLinkComparator(DataManager dataManager) {
+			this.dataManager = dataManager;
 		}
 
 		@Override

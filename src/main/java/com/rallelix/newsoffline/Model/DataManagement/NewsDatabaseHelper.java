@@ -111,17 +111,17 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 		task.execute();
 	}
 
-	public void addSiteData(SingleSiteData arg0) {
+	public void addSiteData(SingleSiteData site) {
 
-		DbOperationTask task = new DbOperationTask(this,this,arg0,DbOperation.ADD_SINGLE_SITE_DATA);
+		DbOperationTask task = new DbOperationTask(this,this,site,DbOperation.ADD_SINGLE_SITE_DATA);
 		task.execute();
 	}
 
-	public void addMarkedItem(RSSFeedMessage arg0) {
+	public void addMarkedItem(RSSFeedMessage item) {
 
 		// The empty string only selects the RSSFeedMessage constructor overload; its value is not
 		// used.
-		DbOperationTask task = new DbOperationTask(this,this,"",arg0,DbOperation.ADD_SINGLE_MARKED_DATA);
+		DbOperationTask task = new DbOperationTask(this,this,"",item,DbOperation.ADD_SINGLE_MARKED_DATA);
 		task.execute();
 	}
 
@@ -139,8 +139,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 		task.execute();
 	}
 
-	public void removeMarkedItem(RSSFeedMessage arg0) {
-		DbOperationTask task = new DbOperationTask(this,this,"",arg0,DbOperation.REMOVE_SINGLE_MARKED_DATA);
+	public void removeMarkedItem(RSSFeedMessage item) {
+		DbOperationTask task = new DbOperationTask(this,this,"",item,DbOperation.REMOVE_SINGLE_MARKED_DATA);
 		task.execute();
 	}
 

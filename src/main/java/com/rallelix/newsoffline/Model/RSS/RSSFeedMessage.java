@@ -153,9 +153,9 @@ public class RSSFeedMessage implements Comparable {
 		return formattedDate;
 	}
 
-	public int compareByDate(RSSFeedMessage db) {
+	public int compareByDate(RSSFeedMessage other) {
 		// Compares the argument's date against this one, so a later date sorts first.
-		return db.getCalendar().compareTo(this.getCalendar());
+		return other.getCalendar().compareTo(this.getCalendar());
 	}
 
 }
