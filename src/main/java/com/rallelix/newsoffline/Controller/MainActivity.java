@@ -3,7 +3,6 @@ package com.rallelix.newsoffline.Controller;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -313,14 +312,11 @@ public class MainActivity extends FragmentActivity implements INotificationListe
 			}
 	        
 	        
-	        DialogInterface.OnDismissListener onDismiss = new DismissListener(this);
-	        dialog.setOnDismissListener(onDismiss);
+	        dialog.setOnDismissListener(new DismissListener(this));
 	        
-	        DialogInterface.OnCancelListener onBack = new CancelListener(this);
-	        dialog.setOnCancelListener(onBack);
+	        dialog.setOnCancelListener(new CancelListener(this));
 			
-	        DialogInterface.OnKeyListener onCancelListener = new BackKeyListener(this, dialog);
-	        dialog.setOnKeyListener(onCancelListener);
+	        dialog.setOnKeyListener(new BackKeyListener(this, dialog));
 	        
 			dialog.show();
 			// The window is sized after show(). copyFrom keeps the existing attributes, so only

@@ -34,19 +34,19 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener
     {
         // Every switch needs a tag, since a null tag throws NullPointerException here. Tags
         // matching no case change nothing.
-        final String TAG = button.getTag().toString();
+        final String key = button.getTag().toString();
 
-        switch( TAG )
+        switch( key )
         {
             case "Settings_NewsDescription" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 break;
             }
 
             case "Settings_AutoPullOverWifiOnly" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 break;
             }
 
@@ -54,7 +54,7 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener
             // dimmed to 60% and the hour toggle is disabled.
             case "Settings_ScheduleAutoPull" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 settingsFragment.scheduleEnabled = isChecked;
 
                 // Any exception here is ignored. The preference and scheduleEnabled were already
@@ -64,12 +64,12 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener
                     if( isChecked )
                     {
                         settingsFragment.pullScheduler.scheduleNextAlarm();
-                        settingsFragment.gridView.setAlpha( (float) 1 );
+                        settingsFragment.gridView.setAlpha( 1f );
                     }
                     else
                     {
                         settingsFragment.pullScheduler.cancelAllAlarms();
-                        settingsFragment.gridView.setAlpha( (float) .6 );
+                        settingsFragment.gridView.setAlpha( .6f );
                     }
 
                     settingsFragment.autoPullToggle.setEnabled( isChecked );
@@ -82,13 +82,13 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener
 
             case "Settings_AllowJavascript" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 break;
             }
 
             case "Settings_SkipAutoPullLowBattery" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 break;
             }
 
@@ -96,7 +96,7 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener
             // react straight away.
             case "Settings_ShowAds" :
             {
-                settingsFragment.settings.putBoolean( TAG, isChecked );
+                settingsFragment.settings.putBoolean( key, isChecked );
                 NotificationBroadcaster.getInstance().notifyListeners( EVENT.ADS_OPTION_CHANGED );
                 break;
             }

@@ -1,7 +1,5 @@
 package com.rallelix.newsoffline.View;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.view.View;
@@ -186,8 +184,6 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
                 view = fragment.inflater.inflate(R.layout.settings_statistics, null);
 
                 String statString;
-                ActivityManager am = (ActivityManager) fragment.context.getSystemService(Context.ACTIVITY_SERVICE);
-                ActivityManager.MemoryInfo mmi = new ActivityManager.MemoryInfo ();
 
                 Runtime runtime = Runtime.getRuntime();
 

@@ -52,8 +52,7 @@ class FeedFetchTask extends AsyncTask<String, Void, Void> {
 			if (cis != null) {
 
 				if (handler.siteData.getParser() == SingleSiteData.PARSER.RSS) {
-					XmlPullParserFactory factory = null;
-					factory = XmlPullParserFactory.newInstance();
+					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setNamespaceAware(false);
 	
 					XmlPullParser myParser = factory.newPullParser();

@@ -133,8 +133,7 @@ public class RSSFeedHandler {
 		try {
 			event = myParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
-				String name = null;
-				name = myParser.getName();
+				String name = myParser.getName();
 				switch (event) {
 				case XmlPullParser.START_TAG:
 					// An element with no text of its own, such as <author/>, reads an empty one.
