@@ -921,7 +921,7 @@ public class DataManager implements INotificationListener
         return String.format("%.1f %sB", currentPulledSize / Math.pow(1024, exp), pre);
     }
     public int getArticleCount() {
-        return cacheStore.countRows("newstable");
+        return cacheStore.countRows(NewsDatabaseHelper.TABLE_NAME);
     }
 
     /**
