@@ -53,7 +53,7 @@ public class StartTest {
     private static final int[] TABS = { R.id.homeButtonId, R.id.liveButtonId, R.id.markedButtonId,
             R.id.sourcesButtonId, R.id.settingsButtonId, R.id.aboutButtonId };
 
-    // Job 1: splash with the version, then Home highlighted, then the ad 3 s later (on and off).
+    // Splash with the version, then Home highlighted, then the ad 3 s later (on and off).
     @Test
     public void splashThenHomeThenAd() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class StartTest {
         assertEquals(0, noAds.getChildCount());
     }
 
-    // Job 2: first-launch language dialog: ENGLISH on, last one can't be cleared, close applies, once only.
+    // First-launch language dialog: ENGLISH on, last one can't be cleared, close applies, once only.
     @Test
     public void firstLaunchLanguageDialog() {
         AppHost.start();
@@ -123,7 +123,7 @@ public class StartTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    // Job 3: tab buttons and swipes move the pager and the highlight; Back closes help, goes back, leaves.
+    // Tab buttons and swipes move the pager and the highlight; Back closes help, goes back, leaves.
     @Test
     public void tabsSwipesAndBack() {
         ActivityController<MainActivity> host = AppHost.host();
@@ -164,7 +164,7 @@ public class StartTest {
         assertEquals(1, NotificationBroadcaster.getInstance().countObservers());
     }
 
-    // Job 14: the default handler is a CrashHandler that sends a chooser around an e-mail with the trace.
+    // The default handler is a CrashHandler that sends a chooser around an e-mail with the trace.
     @Test
     @SuppressWarnings("removal")
     public void crashReportChooser() {

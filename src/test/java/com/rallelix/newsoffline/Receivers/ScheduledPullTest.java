@@ -61,7 +61,7 @@ public class ScheduledPullTest {
         app.sendBroadcast(new Intent(action));
     }
 
-    // Job 12: the alarm, allowed, shows toast and notification, pulls under a wake lock, sets the next alarm.
+    // The alarm, allowed, shows toast and notification, pulls under a wake lock, sets the next alarm.
     @Test
     public void alarmPullsUnderWakeLock() throws Exception {
         AppHost.startEnglish();
@@ -96,7 +96,7 @@ public class ScheduledPullTest {
         }
     }
 
-    // Job 12: wifi only on a mobile network, or skip on low battery under 20 %, pulls nothing and frees the lock.
+    // Wifi only on a mobile network, or skip on low battery under 20 %, pulls nothing and frees the lock.
     @Test
     public void alarmNotAllowedReleasesLock() {
         AppHost.startEnglish();
@@ -117,7 +117,7 @@ public class ScheduledPullTest {
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
-    // Job 12: a connectivity change is passed on as NETWORK_STATE_CHANGED; Home's connectivity text follows.
+    // A connectivity change is passed on as NETWORK_STATE_CHANGED; Home's connectivity text follows.
     @Test
     public void connectivityChangeReachesHome() {
         MainActivity activity = AppHost.start();
@@ -136,7 +136,7 @@ public class ScheduledPullTest {
         return receiver.shouldAutoPull();
     }
 
-    // Job 12: shouldAutoPull's rules: network, schedule switch, wifi only, low battery skip.
+    // shouldAutoPull's rules: network, schedule switch, wifi only, low battery skip.
     @Test
     public void autoPullRules() {
         prefs.edit().putBoolean("Settings_AutoPullOverWifiOnly", false)

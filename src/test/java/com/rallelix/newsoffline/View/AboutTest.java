@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    // Job 13: version, credits and licence pages, store links with their fallbacks, feedback mail, help icons.
+    // Version, credits and licence pages, store links with their fallbacks, feedback mail, help icons.
     @Test
     public void aboutPageEntriesWork() {
         MainActivity activity = AppHost.startEnglish();

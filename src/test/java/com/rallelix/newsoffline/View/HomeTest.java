@@ -50,7 +50,7 @@ public class HomeTest {
         }
     }
 
-    // Job 4: Home shows connectivity, "Never" and the pulled size; offline the live entry only toasts.
+    // Home shows connectivity, "Never" and the pulled size; offline the live entry only toasts.
     @Test
     public void homeShowsStateAndRefusesToPullOffline() {
         MainActivity activity = AppHost.start();
@@ -65,7 +65,7 @@ public class HomeTest {
         assertEquals(DataManager.CACHE_STATE.CACHE_EMPTY, data.getCacheState());
     }
 
-    // Jobs 4 and 5: the live entry pulls every feed with progress, opens Live and fills sites and newstable.
+    // The live entry pulls every feed with progress, opens Live and fills sites and newstable.
     @Test
     public void liveEntryPullsTheFeedsIntoTheCache() throws Exception {
         server = FeedServer.start();
@@ -124,7 +124,7 @@ public class HomeTest {
         assertEquals("Last Pulled News Data: 0 B", text(home, R.id.currentCacheSizeTextViewId));
     }
 
-    // Job 4: the cache entry pulls when empty, else opens Live; settings link; help card shown and hidden.
+    // The cache entry pulls when empty, else opens Live; settings link; help card shown and hidden.
     @Test
     public void cacheEntrySettingsLinkAndHelp() throws Exception {
         server = FeedServer.start();
@@ -153,7 +153,7 @@ public class HomeTest {
         assertEquals(html(activity, R.string.help_cache), text(card, R.id.helpTextId));
     }
 
-    // Job 6: a restart offline prunes rows older than two days, loads the rest; Settings' clear cache empties it.
+    // A restart offline prunes rows older than two days, loads the rest; Settings' clear cache empties it.
     @Test
     public void cacheIsReloadedPrunedAndCleared() throws Exception {
         MainActivity first = AppHost.startAndPull();

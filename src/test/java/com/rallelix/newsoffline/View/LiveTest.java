@@ -51,7 +51,7 @@ public class LiveTest {
         AppHost.waitUntil(() -> live.adapter.getGroupCount() > 0);
     }
 
-    // Job 7: the list grouped by category with counts, the sort dialog's website and category
+    // The list grouped by category with counts, the sort dialog's website and category
     // choices, and one group open at a time.
     @Test
     public void groupsByCategoryAndSortsByWebsite() {
@@ -91,7 +91,7 @@ public class LiveTest {
         assertTrue(live.groupList.isGroupExpanded(1));
     }
 
-    // Job 7: unchecking a category in the filter dialog hides its items and saves the choice.
+    // Unchecking a category in the filter dialog hides its items and saves the choice.
     @Test
     public void filterHidesUncheckedCategory() {
         live.groupList.expandGroup(indexOf("Sports ("));
@@ -118,7 +118,7 @@ public class LiveTest {
                 .getBoolean("Sports", true));
     }
 
-    // Job 7: search needs three characters, shows one group of the matching titles, and closing
+    // Search needs three characters, shows one group of the matching titles, and closing
     // the panel returns to category grouping.
     @Test
     public void searchGroupsMatchingTitles() {
@@ -153,7 +153,7 @@ public class LiveTest {
         assertTrue(indexOf("Sports (") >= 0);
     }
 
-    // Job 8 and 9: a row's dialog, the full page in a WebView, share, and mark from both dialogs.
+    // A row's dialog, the full page in a WebView, share, and mark from both dialogs.
     @Test
     public void readShareAndMark() {
         int sports = indexOf("Sports (");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarkedSourcesTest {
 
-    // Job 9: an item marked from the Live dialog is listed, kept after a restart, opened, shared and deleted.
+    // An item marked from the Live dialog is listed, kept after a restart, opened, shared and deleted.
     @Test
     public void markedItemIsListedOpenedSharedAndDeleted() throws Exception {
         MainActivity activity = AppHost.startAndPull();
@@ -94,7 +94,7 @@ public class MarkedSourcesTest {
         assertEquals(0, new NewsDatabaseHelper(activity).countRows("markedtable"));
     }
 
-    // Job 10: sources by language with "(checked /total)"; a toggle is saved, survives a restart and the Live list follows.
+    // Sources by language with "(checked /total)"; a toggle is saved, survives a restart and the Live list follows.
     @Test
     public void uncheckedSourceIsSavedAndLeavesLive() throws Exception {
         MainActivity activity = AppHost.startAndPull();

@@ -82,7 +82,7 @@ public class SettingsTest {
         return (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.contentWebViewId);
     }
 
-    // Job 11: three groups, one open at a time; the general switches store their keys, ads and JavaScript follow.
+    // Three groups, one open at a time; the general switches store their keys, ads and JavaScript follow.
     @Test
     public void generalSwitchesStoreAndApply() {
         MainActivity activity = AppHost.start();
@@ -120,7 +120,7 @@ public class SettingsTest {
         assertEquals("http://feeds.feedburner.com/NDTV-Tech/entry1", shadowOf(web).getLastLoadedUrl());
     }
 
-    // Job 11: clear cache empties the cache and Home shows "Never"; factory reset confirms, wipes and restarts.
+    // Clear cache empties the cache and Home shows "Never"; factory reset confirms, wipes and restarts.
     @Test
     public void clearCacheThenFactoryReset() throws Exception {
         MainActivity activity = AppHost.startAndPull();
@@ -150,7 +150,7 @@ public class SettingsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 11: the statistics group shows SDK, memory, cached rows, connectivity, last update and
+    // The statistics group shows SDK, memory, cached rows, connectivity, last update and
     // sizes, and can be rebuilt (as the list does on each pull event) while a pull stores its items.
     @Test
     public void statisticsShowTheState() throws Exception {
@@ -180,7 +180,7 @@ public class SettingsTest {
         assertEquals(pulled.replace("Last", "Total"), text(stats, R.id.row8ViewId));
     }
 
-    // Job 12: hours 3 and 15 are stored, one alarm is set at the next of them; schedule off cancels and dims.
+    // Hours 3 and 15 are stored, one alarm is set at the next of them; schedule off cancels and dims.
     @Test
     public void hourTogglesSetTheNextAlarm() {
         MainActivity activity = AppHost.start();

@@ -28,7 +28,7 @@ public class RSSFeedHandlerTest {
 
     private static final String FEED = "http://feeds.example.com/top";
 
-    // Job 5: RSS items: short titles dropped, blank link falls back to the feed, blank guid gets a UUID, HTML description to text.
+    // RSS items: short titles dropped, blank link falls back to the feed, blank guid gets a UUID, HTML description to text.
     @Test
     public void rssItemsFollowTheParserRules() throws Exception {
         RSSFeedHandler handler = handler(FEED, PARSER.RSS);
@@ -56,7 +56,7 @@ public class RSSFeedHandlerTest {
         UUID.fromString(bare.getGuid());
     }
 
-    // Job 5: an Atom entry takes the href of its rel="alternate" link.
+    // An Atom entry takes the href of its rel="alternate" link.
     @Test
     public void atomEntryTakesItsAlternateLink() throws Exception {
         RSSFeedHandler handler = handler(FEED, PARSER.RSS);
@@ -74,7 +74,7 @@ public class RSSFeedHandlerTest {
         assertEquals("Entry one", items.get(0).getDescription());
     }
 
-    // Job 5: the EENADU and ANANDBAZAR scrapers give their items with absolute links, and every byte is counted.
+    // The EENADU and ANANDBAZAR scrapers give their items with absolute links, and every byte is counted.
     @Test
     public void htmlParsersGiveTheirItems() throws Exception {
         String eenaduPage = "<html><body>"
