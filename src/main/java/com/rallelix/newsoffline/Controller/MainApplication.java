@@ -17,12 +17,12 @@ public class MainApplication extends Application {
 		
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL,
-				new String[] { MainApplication.this.getApplicationContext().getString(R.string.about_contact_desc) });
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, MainApplication.this.getApplicationContext().getString(R.string.application_crash_subject));
+				new String[] { this.getApplicationContext().getString(R.string.about_contact_desc) });
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getApplicationContext().getString(R.string.application_crash_subject));
 		emailIntent.putExtra(Intent.EXTRA_TEXT, report);
 		
 		Intent chooser = Intent.createChooser(emailIntent,
-				MainApplication.this.getApplicationContext().getString(R.string.application_crash_report));
+				this.getApplicationContext().getString(R.string.application_crash_report));
 		// The chooser is started from the application context, not an activity, so it needs
 		// FLAG_ACTIVITY_NEW_TASK.
 		chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -30,7 +30,7 @@ public class MainApplication extends Application {
 		// If no app can handle the intent, the exception is ignored so that reporting a crash does
 		// not throw again.
 		try {
-			MainApplication.this.startActivity(chooser);
+			this.startActivity(chooser);
 		} catch (ActivityNotFoundException ex) {
 		}
 	}

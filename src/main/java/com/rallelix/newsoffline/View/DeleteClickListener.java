@@ -32,7 +32,7 @@ class DeleteClickListener implements View.OnClickListener
                 new AlertDialog.Builder( fragment.context ).setTitle( "Confirm Action" )
                                                            .setMessage( "Delete Marked Link?" )
                                                            .setIcon( android.R.drawable.ic_dialog_alert )
-                                                           .setPositiveButton( android.R.string.yes, new DeleteConfirmListener( DeleteClickListener.this, v ) )
+                                                           .setPositiveButton( android.R.string.yes, new DeleteConfirmListener( this, v ) )
                                                            .setNegativeButton( android.R.string.no, null )
                                                            .show();
                 break;

@@ -74,7 +74,7 @@ class MarkedAdapter extends BaseAdapter
         CustomTextView dateView = (CustomTextView) v.findViewById( R.id.dateViewId );
         dateView.setText( p.getFormattedDate() );
 
-        titleView.setOnClickListener( new ReadClickListener( MarkedAdapter.this ) );
+        titleView.setOnClickListener( new ReadClickListener( this ) );
 
         // Each icon carries its own article in its tag, so the shared deleteClickListener can tell
         // rows apart. The fragment field holds only the last icon bound.

@@ -91,16 +91,16 @@ public class MarkedFragment extends Fragment implements INotificationListener
         webView.getSettings().setJavaScriptEnabled( settings.getBoolean( "Settings_AllowJavascript" ) );
         webView.getSettings().setBuiltInZoomControls( true );
 
-        webView.setWebChromeClient( new WebProgressChromeClient( MarkedFragment.this, progressBar ) );
+        webView.setWebChromeClient( new WebProgressChromeClient( this, progressBar ) );
 
-        webView.setWebViewClient( new NewsWebViewClient( MarkedFragment.this ) );
+        webView.setWebViewClient( new NewsWebViewClient( this ) );
         webView.loadUrl( ((RSSFeedMessage) view.getTag()).getLink() );
 
         CustomButtonView closeButton = (CustomButtonView) dialog.findViewById( R.id.closeButtonId );
-        closeButton.setOnClickListener( new DialogCloseListener( MarkedFragment.this, dialog ) );
+        closeButton.setOnClickListener( new DialogCloseListener( this, dialog ) );
 
         CustomButtonView shareButton = (CustomButtonView) dialog.findViewById( R.id.shareButtonId );
-        shareButton.setOnClickListener( new ShareClickListener( MarkedFragment.this, article ) );
+        shareButton.setOnClickListener( new ShareClickListener( this, article ) );
 
         CustomButtonView markButton = (CustomButtonView) dialog.findViewById( R.id.markButtonId );
         // Articles here are already marked, so the mark button is not offered.
@@ -132,7 +132,7 @@ public class MarkedFragment extends Fragment implements INotificationListener
         rootView = inflater.inflate( R.layout.marked_fragment, container, false );
         listView = (ListView) rootView.findViewById( R.id.listViewId );
 
-        adapter = new MarkedAdapter( MarkedFragment.this );
+        adapter = new MarkedAdapter( this );
         listView.setAdapter( adapter );
 
         return rootView;
@@ -151,7 +151,7 @@ public class MarkedFragment extends Fragment implements INotificationListener
         // because the broadcaster may call from another thread.
         if( context != null && event == EVENT.MARK_UPDATED )
         {
-            ((Activity) context).runOnUiThread( new MarkedRefreshRunnable( MarkedFragment.this ) );
+            ((Activity) context).runOnUiThread( new MarkedRefreshRunnable( this ) );
         }
     }
 }

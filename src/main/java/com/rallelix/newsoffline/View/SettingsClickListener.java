@@ -40,7 +40,7 @@ class SettingsClickListener implements View.OnClickListener
                                                                    .setMessage( "Reset Application?" )
                                                                    .setIcon( android.R.drawable.ic_dialog_alert )
                                                                    .setPositiveButton( android.R.string.yes,
-                                                                                       new ResetConfirmListener( SettingsClickListener.this ) )
+                                                                                       new ResetConfirmListener( this ) )
                                                                    .setNegativeButton( android.R.string.no, null )
                                                                    .show();
                 break;

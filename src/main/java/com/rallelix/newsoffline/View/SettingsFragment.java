@@ -60,8 +60,8 @@ public class SettingsFragment extends Fragment implements INotificationListener
      * Shared listeners: one serves every switch, keyed by the button's tag; the other serves every
      * clickable view, keyed by view id.
      */
-    CompoundButton.OnCheckedChangeListener checkedListener       = new SettingsCheckedListener( SettingsFragment.this );
-    View.OnClickListener          clickListener        = new SettingsClickListener( SettingsFragment.this );
+    CompoundButton.OnCheckedChangeListener checkedListener       = new SettingsCheckedListener( this );
+    View.OnClickListener          clickListener        = new SettingsClickListener( this );
 
     CustomTextView                topTextView;
     CustomTextView                bottomTextView;
@@ -115,11 +115,11 @@ public class SettingsFragment extends Fragment implements INotificationListener
         // Starts hidden. GroupCollapseListener hides it again whenever a group closes.
         collapseFab.setVisibility( View.GONE );
 
-        listAdapter = new SettingsExpandableAdapter( SettingsFragment.this );
+        listAdapter = new SettingsExpandableAdapter( this );
 
         expandableList.setAdapter( listAdapter );
-        expandableList.setOnGroupExpandListener( new GroupExpandListener( SettingsFragment.this ) );
-        expandableList.setOnGroupCollapseListener( new GroupCollapseListener( SettingsFragment.this ) );
+        expandableList.setOnGroupExpandListener( new GroupExpandListener( this ) );
+        expandableList.setOnGroupCollapseListener( new GroupCollapseListener( this ) );
 
         // Loaded once here with a 500 ms duration so it can be reused.
         fadeIn = AnimationUtils.loadAnimation( context, android.R.anim.fade_in );
@@ -147,11 +147,11 @@ public class SettingsFragment extends Fragment implements INotificationListener
             if( event == EVENT.REFRESH_UPDATE || event == EVENT.NETWORK_STATE_CHANGED || event == EVENT.REFRESH_FAILED
                     || event == EVENT.CACHING_STARTED || event == EVENT.CACHE_CLEARED || event == EVENT.CACHING_FINISHED )
             {
-                ((Activity) context).runOnUiThread( new SettingsRefreshRunnable( SettingsFragment.this ) );
+                ((Activity) context).runOnUiThread( new SettingsRefreshRunnable( this ) );
             }
             else if( event == EVENT.PAGE_CHANGED )
             {
-                ((Activity) context).runOnUiThread( new CollapseRunnable( SettingsFragment.this ) );
+                ((Activity) context).runOnUiThread( new CollapseRunnable( this ) );
             }
         }
     }
