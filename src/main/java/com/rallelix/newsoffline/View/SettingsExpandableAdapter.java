@@ -128,17 +128,17 @@ class SettingsExpandableAdapter extends BaseExpandableListAdapter {
 
                 // These views are stored on the fragment for its clickListener, and they are
                 // replaced each time this child is rebuilt.
-                fragment.bottomTextView = (CustomTextView) view.findViewById(R.id.clearCacheTextViewId);
-                fragment.bottomTextView.setOnClickListener(fragment.clickListener);
+                fragment.clearCacheTextView = (CustomTextView) view.findViewById(R.id.clearCacheTextViewId);
+                fragment.clearCacheTextView.setOnClickListener(fragment.clickListener);
 
-                fragment.indicatorView = (ImageView) view.findViewById(R.id.clearCacheHelpViewId);
-                fragment.indicatorView.setOnClickListener(fragment.clickListener);
+                fragment.clearCacheHelpView = (ImageView) view.findViewById(R.id.clearCacheHelpViewId);
+                fragment.clearCacheHelpView.setOnClickListener(fragment.clickListener);
 
-                fragment.topTextView = (CustomTextView) view.findViewById(R.id.factoryResetTextViewId);
-                fragment.topTextView.setOnClickListener(fragment.clickListener);
+                fragment.factoryResetTextView = (CustomTextView) view.findViewById(R.id.factoryResetTextViewId);
+                fragment.factoryResetTextView.setOnClickListener(fragment.clickListener);
 
-                fragment.arrowView = (ImageView) view.findViewById(R.id.factoryResetHelpViewId);
-                fragment.arrowView.setOnClickListener(fragment.clickListener);
+                fragment.factoryResetHelpView = (ImageView) view.findViewById(R.id.factoryResetHelpViewId);
+                fragment.factoryResetHelpView.setOnClickListener(fragment.clickListener);
                 break;
 
             case 1:

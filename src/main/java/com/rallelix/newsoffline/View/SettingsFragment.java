@@ -63,10 +63,10 @@ public class SettingsFragment extends Fragment implements INotificationListener
     CompoundButton.OnCheckedChangeListener checkedListener       = new SettingsCheckedListener( this );
     View.OnClickListener          clickListener        = new SettingsClickListener( this );
 
-    CustomTextView                topTextView;
-    CustomTextView                bottomTextView;
-    ImageView                     arrowView;
-    ImageView                     indicatorView;
+    CustomTextView                factoryResetTextView;
+    CustomTextView                clearCacheTextView;
+    ImageView                     factoryResetHelpView;
+    ImageView                     clearCacheHelpView;
     Animation                     fadeIn;
 
     /**
