@@ -1,13 +1,16 @@
 package com.rallelix.newsoffline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.rallelix.newsoffline.Controller.MainActivity;
 import com.rallelix.newsoffline.Model.DataManagement.DataManager;
+import com.rallelix.newsoffline.Model.RSS.RSSFeedMessage;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -15,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** The next started activity is a chooser around a plain-text send of the title and link. */
+    public static void assertSharedByChooser(RSSFeedMessage article) {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(article.getTitle() + "\n" + article.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Starts the app and returns once the splash has given way to the main screen. */

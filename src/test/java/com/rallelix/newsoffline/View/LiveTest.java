@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -174,11 +173,7 @@ public class LiveTest {
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/next"));
 
         full.findViewById(R.id.shareButtonId).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(item.getTitle() + "\n" + item.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
+        AppHost.assertSharedByChooser(item);
 
         full.findViewById(R.id.markButtonId).performClick();
         View second = row(sports, 1);

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,11 +65,7 @@ public class MarkedSourcesTest {
         assertEquals(msg.getLink(), shadowOf((WebView) full.findViewById(R.id.contentWebViewId)).getLastLoadedUrl());
         assertEquals(View.GONE, full.findViewById(R.id.markButtonId).getVisibility());
         full.findViewById(R.id.shareButtonId).performClick();
-        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(msg.getTitle() + "\n" + msg.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
+        AppHost.assertSharedByChooser(msg);
         full.findViewById(R.id.closeButtonId).performClick();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
